@@ -1,0 +1,104 @@
+package org.cocos2dx.javascript;
+
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps one callback per request code and routes permission results to it.
+ */
+public class RequestPermissionMgr {
+    
+	public interface onPermissionResult{
+		public void onResult(boolean isAgree);
+	}
+	final public static int TrackingRequestCode = 10101;
+	
+	private Map<Integer,onPermissionResult> _resultMap = new HashMap<Integer,onPermissionResult>();
+
+	private static RequestPermissionMgr mInstace = null;
+	public static RequestPermissionMgr getInstance(){
+		if(mInstace == null){
+			mInstace = new RequestPermissionMgr();	
+		}
+		return mInstace;
+	}
+	
+	
+	public void onRequestPermissionsResult(int requestCode, 
+            String[] permissions, 
+            int[] grantResults){
+		switch(requestCode) {
+		// Only a denial is reported, with false. When everything is granted or the result is
+		// empty, no callback runs.
+		case TrackingRequestCode:{
+	        if (grantResults.length > 0) {
+				int grantResults_length = grantResults.length;
+				int i = 0;
+				for (i = 0; i < grantResults_length; i++) {
+					if(grantResults[i] == PackageManager.PERMISSION_DENIED){
+						onPermissionResult pr = _resultMap.get(requestCode);
+			    		if(pr!=null){
+			    			pr.onResult(false);
+			    		}
+						return;
+					}
+				}
+	        	
+			}
+		    break;
+		}
+		
+		// Starts tracking and TurboAgent whatever the user answered.
+		case 120001:{
+			TrackingIns.getInstance().initTracking();
+			TurboAgentIns.getInstance().initTurboAgent(SDKWrapper.getAppActivity());
+   
+			break;	   
+		}
+		
+		default:break;
+		
+		}
+	}
+	
+	/**
+	 * Below API 23 the callback gets true at once. If every permission is already held, it gets
+	 * true immediately. Otherwise the whole array is requested, and the answer arrives in
+	 * onRequestPermissionsResult.
+	 */
+	public void requestPermission(
+			AppActivity activity,
+			int requestCode, 
+			String[] rspermission, 
+			onPermissionResult onPermissionResult){
+		SDKWrapper.n7jlog("JYunbucn:requestPermission.requestCode: "+requestCode);	
+		if(Build.VERSION.SDK_INT < 23){
+			onPermissionResult.onResult(true);
+			return;
+		}
+		
+		// A later request with the same code replaces the earlier callback.
+		_resultMap.put(requestCode, onPermissionResult);
+		SDKWrapper.n7jlog("JYunbucn:requestPermission._resultMap: ,onPermissionResult: "+onPermissionResult.toString());	
+
+		int length = rspermission.length ;
+		boolean isAgree = true;
+		for (int i = 0; i < length; i++) {
+			int res = activity.checkSelfPermission(rspermission[i]);
+			if(res != PackageManager.PERMISSION_GRANTED){
+				// 申请权限
+				isAgree = false;
+				activity.requestPermissions(rspermission, requestCode);
+				break;
+			}
+		}
+		
+		if(isAgree){
+			onPermissionResult.onResult(isAgree);
+		}
+	}
+	
+}
