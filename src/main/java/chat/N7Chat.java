@@ -1,7 +1,9 @@
 package chat;
 
+import android.Manifest;
 import android.content.Context;
 
+import org.cocos2dx.javascript.RequestPermissionMgr;
 import org.cocos2dx.javascript.SDKWrapper;
 
 /**
@@ -80,9 +82,18 @@ public class N7Chat {
     public static void startPlayVoice(String p) { chatInterface.startPlayVoice(p); }
 
     /**
-     * Empty: no recording starts from this entry point.
+     * Asks for RECORD_AUDIO first; the answer decides whether recording starts.
      */
-    public static void startRecord(String p) {}
+    public static void startRecord(final String p) {
+        RequestPermissionMgr.getInstance().requestPermission(SDKWrapper.getAppActivity(),
+                RequestPermissionMgr.TrackingRequestCode, new String[]{Manifest.permission.RECORD_AUDIO},
+                new RequestPermissionMgr.onPermissionResult() {
+                    @Override
+                    public void onResult(boolean isAgree) {
+                        chatInterface.startRecord(p, isAgree);
+                    }
+                });
+    }
 
     public static void stopRecord(String p) { chatInterface.stopRecord(p); }
 

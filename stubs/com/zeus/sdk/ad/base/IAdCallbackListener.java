@@ -1,0 +1,8 @@
+package com.zeus.sdk.ad.base;
+
+/**
+ * Stand-in for the ad SDK's listener.
+ */
+public interface IAdCallbackListener {
+    void onAdCallback(AdType adType, AdCallbackType adCallbackType, String eventType);
+}
