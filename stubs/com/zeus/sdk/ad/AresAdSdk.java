@@ -79,6 +79,7 @@ public class AresAdSdk {
     public void hideNativeAd() { closeAd(AdType.NATIVE); }
 
     public void closeAd(AdType type) {
+        Log.i("AresAdSdk", "close " + type);
         if (showing == type) showing = null;
     }
 
