@@ -36,8 +36,9 @@ public class ScriptHost extends AppFixture {
             if (line.isBlank()) continue;
             String[] call = line.trim().split(" ", 3);
             Method method = Class.forName(call[0].replace('/', '.')).getMethod(call[1], String.class);
+            System.out.println("script> " + line);
             Object result = method.invoke(null, call.length > 2 ? call[2] : "");
-            System.out.println("script> " + line + (method.getReturnType() == void.class ? "" : " -> returned '" + result + "'"));
+            if (method.getReturnType() != void.class) System.out.println("script< returned '" + result + "'");
             for (int round = 0; round < 10; round++) {
                 Thread.sleep(50);
                 idle(200);
