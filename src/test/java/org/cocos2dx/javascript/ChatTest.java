@@ -50,8 +50,7 @@ public class ChatTest extends AppFixture {
         N7Chat.onResume();
         N7Chat.loginChatRoom(ANN);
         shadowOf(Looper.getMainLooper()).runOneTask();
-        N7Chat.onPause();
-        N7Chat.onResume();
+        app.pause().resume();
         assertEquals(List.of(ENTERED, ENTERED, LEFT, ENTERED, LEFT, ENTERED), scriptCalls());
         assertTrue(logs("SDKWrapper").contains("JMessageClient.enterChatRoom->leaveChatRoom.i: 0,s: ok"));
     }
