@@ -52,7 +52,7 @@ public class JGChat implements chat_sdkInterface {
 
     private void queueIn(JSONObject msg) {
         enterOrLeaveList.offer(msg);
-        SDKWrapper.n7jlog("JMessageClient.queueIn: " + enterOrLeaveList.toString());
+        SDKWrapper.n7jlog("JMessageClient.queueIn: " + msg.getString("type"));
     }
 
     /**
@@ -63,7 +63,7 @@ public class JGChat implements chat_sdkInterface {
         enterOrLeaveing = false;
         JSONObject item = enterOrLeaveList.poll();
         if (item != null) {
-            SDKWrapper.n7jlog("JMessageClient.queueOut: " + item.toString());
+            SDKWrapper.n7jlog("JMessageClient.queueOut: " + item.getString("type"));
             String type = item.getString("type");
             switch (type) {
                 case "loginChatRoom":
@@ -192,7 +192,7 @@ public class JGChat implements chat_sdkInterface {
                 callback.leaveChatRoomResult(obj.toString());
                 // Logout runs after the leave result is reported and before the next queued
                 // request.
-                if(logout) JMessageClient.logout();
+                if(logout) { JMessageClient.logout(); logined = false; }
                 queueOut();
             }
         });
@@ -225,8 +225,8 @@ public class JGChat implements chat_sdkInterface {
             @Override
             public void gotResult(int i, String s) {
                 SDKWrapper.n7jlog("JMessageClient.login.i: " + i + ",s: " + s);
-                // The queue is not drained here. On success, the enter started below drains it
-                // when that enter finishes.
+                // On success, the enter started below drains the queue when that enter finishes; a
+                // failure drains it at once.
                 enterOrLeaveing = false;
                 switch(i) {
                     case 0:
@@ -234,20 +234,20 @@ public class JGChat implements chat_sdkInterface {
                         // A successful login enters the default room at once.
                         JGChat.this.enterChatRoom(ROOMID);
                         break;
-                    // On this code the account is registered and login is retried, whatever
-                    // register returns.
+                    // On this code the account is registered and login is retried if that worked.
                     case 801003:
                         JMessageClient.register(userName, password, new BasicCallback() {
                             @Override
                             public void gotResult(int i, String s) {
                                 SDKWrapper.n7jlog("JMessageClient.register.i: " + i + ",s: " + s);
-                                JGChat.this.loginChatRoom(userName, password);
+                                if (i == 0) JGChat.this.loginChatRoom(userName, password);
+                                else queueOut();
                             }
                         });
                         break;
                     default:
-                        // Any other code retries login at once with the same credentials.
-                        JGChat.this.loginChatRoom(userName, password);
+                        // Any other code gives up this login.
+                        queueOut();
                 }
             }
         });
@@ -255,16 +255,16 @@ public class JGChat implements chat_sdkInterface {
 
     @Override
     public void logoutChatRoom(String p) {
+        // logined is cleared when the leave logs out, so later enter and leave calls are dropped
+        // until the next successful login.
         this.leaveChatRoom(ROOMID, true);
-        // logined is cleared right after the leave is requested, so enter and leave calls are
-        // dropped until the next successful login.
-        this.logined = false;
     }
 
     // 销毁
     @Override
     public void onDestroy() {
         this.logoutChatRoom("");
+        JMessageClient.unRegisterEventReceiver(this);
     }
 
     // 收到聊天室消息

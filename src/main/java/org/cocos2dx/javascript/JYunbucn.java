@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -300,9 +301,9 @@ public class JYunbucn implements pf_interface
 			Uri uri = Uri.parse(jstr);
     		Intent intent = new Intent(Intent.ACTION_VIEW,uri);
     		getInstance().context.startActivity(intent);
-			// "0" when the view intent was started, "1" when an Error was thrown.
+			// "0" when the view intent was started, "1" when an Error was thrown or no app handles it.
 			return "0";	
-		} catch (Error e) {
+		} catch (Error | ActivityNotFoundException e) {
 			return "1";
 		}
     }

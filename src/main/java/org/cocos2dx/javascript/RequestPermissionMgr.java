@@ -31,8 +31,8 @@ public class RequestPermissionMgr {
             String[] permissions, 
             int[] grantResults){
 		switch(requestCode) {
-		// Only a denial is reported, with false. When everything is granted or the result is
-		// empty, no callback runs.
+		// A denial is reported with false, a full grant with true. When the result is empty, no
+		// callback runs.
 		case TrackingRequestCode:{
 	        if (grantResults.length > 0) {
 				int grantResults_length = grantResults.length;
@@ -47,6 +47,10 @@ public class RequestPermissionMgr {
 					}
 				}
 	        	
+				onPermissionResult pr = _resultMap.get(requestCode);
+				if(pr!=null){
+					pr.onResult(true);
+				}
 			}
 		    break;
 		}

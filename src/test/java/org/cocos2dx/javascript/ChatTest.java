@@ -51,8 +51,25 @@ public class ChatTest extends AppFixture {
         N7Chat.loginChatRoom(ANN);
         shadowOf(Looper.getMainLooper()).runOneTask();
         app.pause().resume();
-        assertEquals(List.of(ENTERED, ENTERED, LEFT, ENTERED, LEFT, ENTERED), scriptCalls());
+        N7Chat.onPause();
+        N7Chat.onResume();
+        N7Chat.logoutChatRoom("");
+        N7Chat.onResume();
+        assertEquals(List.of(ENTERED, ENTERED, LEFT, ENTERED, LEFT, ENTERED, LEFT, ENTERED, LEFT), scriptCalls());
         assertTrue(logs("SDKWrapper").contains("JMessageClient.enterChatRoom->leaveChatRoom.i: 0,s: ok"));
+        assertTrue(logs("SDKWrapper").stream().noneMatch(log -> log.contains(":\"pw\"")));
+    }
+
+    @Test
+    public void aFailedLoginIsNotRetriedAndLetsTheNextRequestRun() {
+        start();
+        N7Chat.loginChatRoom(ANN);
+        scriptCalls();
+        N7Chat.loginChatRoom("{\"username\":\"ann\",\"password\":\"wrong\"}");
+        N7Chat.onPause();
+        for (int task = 0; task < 10; task++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(3, logs("SDKWrapper").stream().filter("JMessageClient.login"::equals).count());
+        assertEquals(List.of(ENTERED, LEFT), logs("Cocos2dxJavascriptJavaBridge"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.zeus.pay.api.entity.PayOrderInfo;
 import com.zeus.pay.api.entity.PayParams;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,6 +163,8 @@ public class PlatformTest extends AppFixture {
         assertEquals("0", JYunbucn.openUrl("https://example.org/news"));
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(List.of(Intent.ACTION_VIEW, "https://example.org/news"), List.of(view.getAction(), view.getDataString()));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertEquals("1", JYunbucn.openUrl("nothing-handles-this://x"));
         JYunbucn.leisureGameSubject("");
         JYunbucn.logout("");
         assertTrue(logs("ZeusPlatform").contains("leisureGameSubject"));
@@ -183,5 +187,8 @@ public class PlatformTest extends AppFixture {
         assertEquals(List.of(true), answers);
         activity.onRequestPermissionsResult(RequestPermissionMgr.TrackingRequestCode, new String[]{READ_PHONE_STATE}, new int[]{PERMISSION_DENIED});
         assertEquals(List.of(true, false), answers);
+        RequestPermissionMgr.getInstance().requestPermission(activity, RequestPermissionMgr.TrackingRequestCode, new String[]{READ_PHONE_STATE}, answers::add);
+        activity.onRequestPermissionsResult(RequestPermissionMgr.TrackingRequestCode, new String[]{READ_PHONE_STATE}, new int[]{PERMISSION_GRANTED});
+        assertEquals(List.of(true, false, true), answers);
     }
 }

@@ -44,6 +44,10 @@ public class JMessageClient {
         receivers.add(receiver);
     }
 
+    public static void unRegisterEventReceiver(Object receiver) {
+        receivers.remove(receiver);
+    }
+
     public static void register(String username, String password, BasicCallback callback) {
         boolean added = passwords.putIfAbsent(username, password) == null;
         later(() -> callback.gotResult(added ? 0 : 898001, added ? "ok" : "user exists"));
