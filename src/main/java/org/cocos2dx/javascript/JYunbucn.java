@@ -239,7 +239,7 @@ public class JYunbucn implements pf_interface
 	 */
 	public static String getStatusBarHeight(String jstr) {
 		int Height = 0;
-		if(Build.VERSION.SDK_INT >= 28){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
 			Context ctx = getInstance().context;
 			int resourceId = ctx.getResources().getIdentifier("status_bar_height","dimen", "android");
 			if(resourceId > 0){
@@ -263,7 +263,7 @@ public class JYunbucn implements pf_interface
 	public static String setCutOut(String type) {
 		// SHORT_EDGES lets the window draw into the cutout on the short edges. The mode exists
 		// from API 28, so older devices are left unchanged.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			Activity ctx = (Activity)getInstance().context;
 			WindowManager.LayoutParams lp = ctx.getWindow().getAttributes();    
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;    

@@ -79,7 +79,7 @@ public class RequestPermissionMgr {
 			String[] rspermission, 
 			onPermissionResult onPermissionResult){
 		SDKWrapper.n7jlog("JYunbucn:requestPermission.requestCode: "+requestCode);	
-		if(Build.VERSION.SDK_INT < 23){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 			onPermissionResult.onResult(true);
 			return;
 		}
