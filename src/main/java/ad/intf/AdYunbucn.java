@@ -33,8 +33,8 @@ public class AdYunbucn implements n7ad_interface {
     private n7ad_callback callback = null;
 
     // 广告类型与事件名映射
-    private Map showName = new HashMap();
-    private Map clickName = new HashMap();
+    private Map<AdType, String> showName = new HashMap<>();
+    private Map<AdType, String> clickName = new HashMap<>();
 
     // 构造函数
     public AdYunbucn(Context context, n7ad_callback callback) {
@@ -75,11 +75,11 @@ public class AdYunbucn implements n7ad_interface {
                     case SHOW_AD:
                         // Ad types with no mapping send no tracking event.
                         if(showName.containsKey(adType))
-                            Tracking.setEvent((String)showName.get(adType));
+                            Tracking.setEvent(showName.get(adType));
                         break;
                     case CLICK_AD:
                         if(clickName.containsKey(adType))
-                            Tracking.setEvent((String)clickName.get(adType));
+                            Tracking.setEvent(clickName.get(adType));
                         break;
                 }
             }
@@ -145,11 +145,11 @@ public class AdYunbucn implements n7ad_interface {
             SDKWrapper.n7jlog("calc:center:banner:decor_h:" + decor_h + ",state_h:" + state_h + ",bar_h:" + bar_h + ",sz[1]:" + sp[1]);
 
             // 布局宽度缩放倍数  广告宽度适合布局
-            float scw = (float)sp[0] / dw;
+            float scw = sp[0] / dw;
             // Example: a 1080-wide screen with visible height 2040 and a 720x1280 design give
             // scw=1.5 and sch=1.59375. A 600x100 box at (60,500) becomes 900x159 at (90,796),
             // because the casts below truncate.
-            float sch = (float)decor_h / dh;
+            float sch = decor_h / dh;
 
             int cw = (int)(w * scw);
             int ch = (int)(h * sch);

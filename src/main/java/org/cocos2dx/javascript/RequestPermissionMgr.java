@@ -35,9 +35,7 @@ public class RequestPermissionMgr {
 		// callback runs.
 		case TrackingRequestCode:{
 	        if (grantResults.length > 0) {
-				int grantResults_length = grantResults.length;
-				int i = 0;
-				for (i = 0; i < grantResults_length; i++) {
+				for (int i = 0; i < grantResults.length; i++) {
 					if(grantResults[i] == PackageManager.PERMISSION_DENIED){
 						onPermissionResult pr = _resultMap.get(requestCode);
 			    		if(pr!=null){
@@ -88,9 +86,8 @@ public class RequestPermissionMgr {
 		_resultMap.put(requestCode, onPermissionResult);
 		SDKWrapper.n7jlog("JYunbucn:requestPermission._resultMap: ,onPermissionResult: "+onPermissionResult.toString());	
 
-		int length = rspermission.length ;
 		boolean isAgree = true;
-		for (int i = 0; i < length; i++) {
+		for (int i = 0; i < rspermission.length; i++) {
 			int res = activity.checkSelfPermission(rspermission[i]);
 			if(res != PackageManager.PERMISSION_GRANTED){
 				// 申请权限

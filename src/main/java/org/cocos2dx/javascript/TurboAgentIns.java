@@ -51,13 +51,11 @@ public class TurboAgentIns {
 			return;
 		}
 		// The platform channel name becomes the agent's channel.
-		String str = ZeusPlatform.getInstance().getChannelName();
-
 		TurboConfig config = TurboConfig.TurboConfigBuilder.
 				            create(activity).
 				            setAppId("YOUR_TURBO_APP_ID").
 				            setAppName("puppyblast").
-				            setAppChannel(str).
+				            setAppChannel(ZeusPlatform.getInstance().getChannelName()).
 				            setEnableDebug(true).
 				            build();
         TurboAgent.init(config);
