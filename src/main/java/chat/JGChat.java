@@ -39,7 +39,7 @@ public class JGChat implements chat_sdkInterface {
     /**
      * True while a login, enter or leave request is waiting for its SDK result.
      */
-    private boolean enterOrLeaveing = false;
+    private boolean enterOrLeaving = false;
     private Queue<JSONObject> enterOrLeaveList = new LinkedList<JSONObject>();
     private AudioRecoderUtils recoderUtils = new AudioRecoderUtils();
 
@@ -60,7 +60,7 @@ public class JGChat implements chat_sdkInterface {
      * of queueing itself again. An empty queue just leaves the flag cleared.
      */
     private void queueOut() {
-        enterOrLeaveing = false;
+        enterOrLeaving = false;
         JSONObject item = enterOrLeaveList.poll();
         if (item != null) {
             SDKWrapper.n7jlog("JMessageClient.queueOut: " + item.getString("type"));
@@ -122,14 +122,14 @@ public class JGChat implements chat_sdkInterface {
         }
 
         // 正在处理中，加入队列等待
-        if(enterOrLeaveing) {
+        if(enterOrLeaving) {
             JSONObject msg = new JSONObject();
             msg.put("type", "enterChatRoom");
             msg.put("roomID", roomID);
             this.queueIn(msg);
             return;
         } else {
-            enterOrLeaveing = true;
+            enterOrLeaving = true;
         }
 
         // roomID is reassigned above, so the callbacks need this final copy.
@@ -145,7 +145,7 @@ public class JGChat implements chat_sdkInterface {
                         @Override
                         public void gotResult(int i, String s) {
                             SDKWrapper.n7jlog("JMessageClient.enterChatRoom->leaveChatRoom.i: " + i + ",s: " + s);
-                            enterOrLeaveing = false;
+                            enterOrLeaving = false;
                             enterChatRoom(rid);
                         }
                     });
@@ -171,7 +171,7 @@ public class JGChat implements chat_sdkInterface {
         }
 
         // 正在处理中，加入队列等待
-        if(enterOrLeaveing) {
+        if(enterOrLeaving) {
             JSONObject msg = new JSONObject();
             msg.put("type", "leaveChatRoom");
             msg.put("roomID", roomID);
@@ -179,7 +179,7 @@ public class JGChat implements chat_sdkInterface {
             this.queueIn(msg);
             return;
         } else {
-            enterOrLeaveing = true;
+            enterOrLeaving = true;
         }
 
         ChatRoomManager.leaveChatRoom(roomID, new BasicCallback() {
@@ -210,7 +210,7 @@ public class JGChat implements chat_sdkInterface {
     public void loginChatRoom(String userName, String password) {
         SDKWrapper.n7jlog("JMessageClient.login");
         // 正在处理中，加入队列等待
-        if(enterOrLeaveing) {
+        if(enterOrLeaving) {
             JSONObject msg = new JSONObject();
             msg.put("type", "loginChatRoom");
             msg.put("username", userName);
@@ -218,7 +218,7 @@ public class JGChat implements chat_sdkInterface {
             this.queueIn(msg);
             return;
         } else {
-            enterOrLeaveing = true;
+            enterOrLeaving = true;
         }
 
         JMessageClient.login(userName, password, new BasicCallback() {
@@ -227,7 +227,7 @@ public class JGChat implements chat_sdkInterface {
                 SDKWrapper.n7jlog("JMessageClient.login.i: " + i + ",s: " + s);
                 // On success, the enter started below drains the queue when that enter finishes; a
                 // failure drains it at once.
-                enterOrLeaveing = false;
+                enterOrLeaving = false;
                 switch(i) {
                     case 0:
                         JGChat.this.logined = true;

@@ -89,7 +89,7 @@ public class AdYunbucn implements n7ad_interface {
     /**
      * Returns {width, height} of the default display in pixels.
      */
-    public static int[] getWindiwSize(Activity ctx) {
+    public static int[] getWindowSize(Activity ctx) {
         WindowManager wm = ctx.getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
@@ -135,7 +135,7 @@ public class AdYunbucn implements n7ad_interface {
             // rather than the full screen height.
             int decor_h = frame.height();
             // 屏幕宽高
-            int[] sp = getWindiwSize(activity);
+            int[] sp = getWindowSize(activity);
             // state_h and bar_h are only logged and do not affect the layout.
             int state_h = activity.getResources().getDimensionPixelSize(
                     activity.getResources().getIdentifier("status_bar_height", "dimen", "android"));
@@ -177,8 +177,8 @@ public class AdYunbucn implements n7ad_interface {
             case "getRemoteCfg":
                 // For getRemoteCfg, eventType is "type,key"; with no comma this throws
                 // ArrayIndexOutOfBoundsException.
-                String[] e1 = eventType.split(",");
-                result = getRemoteCfg(e1[0], e1[1]);
+                String[] typeAndKey = eventType.split(",");
+                result = getRemoteCfg(typeAndKey[0], typeAndKey[1]);
                 break;
             case "isIncludeAd":
                 result = isIncludeAd();

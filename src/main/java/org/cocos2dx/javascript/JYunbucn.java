@@ -50,12 +50,12 @@ public class JYunbucn implements pf_interface
 	 * Lazily created singleton. Every static entry point reads context from it, so vinit must run
 	 * before any of them.
 	 */
-	private static JYunbucn mInstace = null;
+	private static JYunbucn mInstance = null;
 	public static JYunbucn getInstance(){
-		if(mInstace == null){
-			mInstace = new JYunbucn();
+		if(mInstance == null){
+			mInstance = new JYunbucn();
 		}
-		return mInstace;
+		return mInstance;
 	}
 
 	@Override
@@ -238,24 +238,24 @@ public class JYunbucn implements pf_interface
 	 * found.
 	 */
 	public static String getStatusBarHeight(String jstr) {
-		int Height = 0;
+		int height = 0;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
 			Context ctx = getInstance().context;
 			int resourceId = ctx.getResources().getIdentifier("status_bar_height","dimen", "android");
 			if(resourceId > 0){
-				Height = ctx.getResources().getDimensionPixelSize(resourceId);
+				height = ctx.getResources().getDimensionPixelSize(resourceId);
 			}
-			SDKWrapper.n7jlog("statusBarHeight："+Height);
+			SDKWrapper.n7jlog("statusBarHeight："+height);
 		}
-		return ""+Height;
+		return ""+height;
 	}
 	/**
 	 * "1" only when the channel name is in the list, which holds just "test".
 	 */
 	public static String needWxLogin(String jstr) {
 		String cn = getChannelName("");
-		String[] _gsubject = new String[]{"test"};
-		if(Arrays.asList(_gsubject).contains(cn)){
+		String[] wxLoginChannels = new String[]{"test"};
+		if(Arrays.asList(wxLoginChannels).contains(cn)){
 			return "1";
 		}
 		return "";
@@ -280,8 +280,8 @@ public class JYunbucn implements pf_interface
 	private void initCheckPermission(Activity activity){
 		// Below API 23 permissions are granted at install, so tracking always starts there.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-			int REQUEST_READ_PHONE_STATE = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-			if (REQUEST_READ_PHONE_STATE!=PackageManager.PERMISSION_GRANTED) {
+			int permissionState = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+			if (permissionState!=PackageManager.PERMISSION_GRANTED) {
 				return;
 			}
 		}
@@ -290,8 +290,8 @@ public class JYunbucn implements pf_interface
 	}
 	private void addPermission(Activity activity){
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-			int REQUEST_READ_PHONE_STATE = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-			if (REQUEST_READ_PHONE_STATE!=PackageManager.PERMISSION_GRANTED) {
+			int permissionState = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+			if (permissionState!=PackageManager.PERMISSION_GRANTED) {
 				ZeusPlatform.getInstance().addPermission(Manifest.permission.READ_PHONE_STATE);
 			}
 		}
@@ -430,7 +430,7 @@ public class JYunbucn implements pf_interface
 		TrackingIns.getInstance().setOrder(ojson.getString("orderid"), "CNY", params.getPrice());
 
 
-		OnPayListener payListenr  = new OnPayListener() {
+		OnPayListener payListener  = new OnPayListener() {
 			@Override
 			public void onPaySuccess(PayOrderInfo info) {
 				// 支付成功
@@ -457,7 +457,7 @@ public class JYunbucn implements pf_interface
 				SDKWrapper.n7calltojs("sdk_yunbucn.payResult","1");
 			}
 		};
-		ZeusPlatform.getInstance().pay((Activity)getInstance().context, params, payListenr);
+		ZeusPlatform.getInstance().pay((Activity)getInstance().context, params, payListener);
 		
 	}
 
@@ -520,7 +520,7 @@ public class JYunbucn implements pf_interface
 		if(isSupportBind){
 			isSupportBindPackage = "1";
 		}
-		String str = ZeusPlatform.getInstance().getChannelName();
+		String channel = ZeusPlatform.getInstance().getChannelName();
 
 		String parm = "";
 		parm+=uid;
@@ -528,7 +528,7 @@ public class JYunbucn implements pf_interface
 		parm+=","+uname;
 		parm+=","+testPackage;
 		parm+=","+isSupportBindPackage;
-		parm+=","+str;
+		parm+=","+channel;
 		return parm;
 	}
 	

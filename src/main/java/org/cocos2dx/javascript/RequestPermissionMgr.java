@@ -18,12 +18,12 @@ public class RequestPermissionMgr {
 	
 	private Map<Integer,onPermissionResult> _resultMap = new HashMap<Integer,onPermissionResult>();
 
-	private static RequestPermissionMgr mInstace = null;
+	private static RequestPermissionMgr mInstance = null;
 	public static RequestPermissionMgr getInstance(){
-		if(mInstace == null){
-			mInstace = new RequestPermissionMgr();	
+		if(mInstance == null){
+			mInstance = new RequestPermissionMgr();	
 		}
-		return mInstace;
+		return mInstance;
 	}
 	
 	

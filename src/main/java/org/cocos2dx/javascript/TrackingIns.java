@@ -10,12 +10,12 @@ import java.util.ArrayList;
  * runs.
  */
 public class TrackingIns {
-	private static TrackingIns mInstace = null;
+	private static TrackingIns mInstance = null;
 	public static TrackingIns getInstance(){
-		if(mInstace == null){
-			mInstace =new TrackingIns();
+		if(mInstance == null){
+			mInstance =new TrackingIns();
 		}
-		return mInstace;
+		return mInstance;
 	}
 
 	private boolean isInit = false;
@@ -108,11 +108,11 @@ public class TrackingIns {
 		},"setOrder");
 	}
 	
-	public void setPayment(final String orderid,final String free,final String cny,final Integer price){
+	public void setPayment(final String orderid,final String paymentType,final String currencyType,final Integer price){
 		checkRun(new CallBack(){
 			@Override
 			public void run() {
-				Tracking.setPayment(orderid, free, cny, price);
+				Tracking.setPayment(orderid, paymentType, currencyType, price);
 			} 
 		},"setPayment");
 	}

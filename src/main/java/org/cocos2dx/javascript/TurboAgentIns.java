@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * Same queue-until-init scheme as TrackingIns, for TurboAgent.
  */
 public class TurboAgentIns {
-	private static TurboAgentIns mInstace = null;
+	private static TurboAgentIns mInstance = null;
 	public static TurboAgentIns getInstance(){
-		if(mInstace == null){
-			mInstace =new TurboAgentIns();
+		if(mInstance == null){
+			mInstance =new TurboAgentIns();
 		}
-		return mInstace;
+		return mInstance;
 	}
 
 	private boolean isInit = false;
