@@ -63,8 +63,8 @@ public class JGChat implements chat_sdkInterface {
         enterOrLeaving = false;
         JSONObject item = enterOrLeaveList.poll();
         if (item != null) {
-            SDKWrapper.n7jlog("JMessageClient.queueOut: " + item.getString("type"));
             String type = item.getString("type");
+            SDKWrapper.n7jlog("JMessageClient.queueOut: " + type);
             switch (type) {
                 case "loginChatRoom":
                     this.loginChatRoom(item.getString("username"), item.getString("password"));
